@@ -7,10 +7,10 @@ import kotlinx.coroutines.launch
 
 class EventEmitter(private val apiClient: ApiClient) {
     /**
-     * Each call runs on its own coroutine in the IO pool, so events can reach the client in any
-     * order. For example, a like sent just before an unlike may be tracked after it.
+     * Each call runs on its own coroutine in one lane of the IO pool, so events reach the client one
+     * at a time, in the order they were sent. A like sent just before an unlike is tracked first.
      */
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
 
     fun videoLike(videoId: String) {
         scope.launch {

@@ -44,7 +44,7 @@ class EventEmitterTest {
             "video.share v6", "video.play v7", "ad.open unit1", "claim.spam v8", "session.time 30.0",
             "session.return 3", "session.open ",
         )
-        assertEquals(expected.sorted(), client.next(expected.size).sorted())
+        assertEquals(expected, client.next(expected.size))
     }
 
     @Test
@@ -61,5 +61,14 @@ class EventEmitterTest {
         emitter.videoLike("v1")
         emitter.videoUnlike("v1")
         assertEquals(listOf("video.unlike v1"), client.next(1))
+    }
+
+    @Test
+    fun eventsArriveInTheOrderSent() {
+        val client = RecordingClient { if (it == "video.like") Thread.sleep(200) }
+        val emitter = EventEmitter(client)
+        emitter.videoLike("v1")
+        emitter.videoUnlike("v1")
+        assertEquals(listOf("video.like v1", "video.unlike v1"), client.next(2))
     }
 }
